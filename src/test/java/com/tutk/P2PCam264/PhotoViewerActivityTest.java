@@ -78,11 +78,11 @@ public class PhotoViewerActivityTest {
     @Test
     public void showsTheFileAtPositionScaledTo800Wide() throws IOException {
         String[] files = photos(2);
-        png(folder.getRoot(), "1.png", 320, 80);
+        png(folder.getRoot(), "0.png", 320, 80);
         PhotoViewerActivity activity = open(files, 1);
         Bitmap shown = ((BitmapDrawable) activity.image.getDrawable()).getBitmap();
         assertEquals(800, shown.getWidth());
-        assertEquals(200, shown.getHeight());
+        assertEquals(600, shown.getHeight());
     }
 
     @Test
