@@ -42,6 +42,8 @@ class  MyResourceImageAdapter extends AbstractCoverFlowImageAdapter {
     	IMAGE_FILES.clear();
     	File folder=new File(path);
     	String[] lista=folder.list();
+    	// A folder that is missing or cannot be read lists nothing.
+    	if (lista==null) return;
     	for (String item : lista) {
             IMAGE_FILES.add(path+"/"+item);
     	}

@@ -66,9 +66,12 @@ public class PhotoViewerActivity extends SherlockActivity implements View.OnTouc
     	
         // Scales to 800 pixels wide and keeps the aspect ratio. For a 640x480 image, 480*800/640
         // gives a height of 600. The multiply happens before the integer divide.
-        int w=bm.getWidth();
-        bm=Bitmap.createScaledBitmap(bm, 800, (int)((bm.getHeight()*800/w)), false);
-    	image.setImageBitmap(bm);
+        // A file that is gone or does not decode leaves the view empty.
+        if (bm!=null){
+            int w=bm.getWidth();
+            bm=Bitmap.createScaledBitmap(bm, 800, (int)((bm.getHeight()*800/w)), false);
+            image.setImageBitmap(bm);
+        }
     	
     	
         gestureDetector = new GestureDetector(this, this);
@@ -156,14 +159,10 @@ public class PhotoViewerActivity extends SherlockActivity implements View.OnTouc
 			    .setNegativeButton(getResources().getString(R.string.dlgDeleteSnapshotNo), dialogClickListener).show();
       	
       }else if(itemId==2){
-    	    // The scanner client opens its own share chooser once the scan completes.
+    	    // The broadcast asks the scanner to scan the file; the one share chooser follows.
     	    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
  	        intent.setData(Uri.fromFile(new File(mFileName)));
  	        this.sendBroadcast(intent);
- 	        MyMediaConnectorClient client=new MyMediaConnectorClient(mFileName);
- 	        scanner = new MediaScannerConnection(this, client);
- 	        client.setScanner(scanner);
- 	       	scanner.connect();
             
             
 		    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -173,8 +172,9 @@ public class PhotoViewerActivity extends SherlockActivity implements View.OnTouc
 		    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		    values.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
 		    // The content URI from the MediaStore insert replaces the file URI, so the receiving
-		    // app gets a MediaStore URI with read and write grants.
-		    screenshotUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		    // app gets a MediaStore URI with read and write grants. A failed insert keeps the file URI.
+		    Uri inserted = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		    if (inserted!=null) screenshotUri = inserted;
 		    
 		    sharingIntent.setType("image/jpeg");
 		    sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);

@@ -41,6 +41,12 @@ public class MyResourceImageAdapterTest {
     }
 
     @Test
+    public void aMissingFolderListsNothing() {
+        adapter().setResources(new String[] {"x"});
+        assertEquals(0, new MyResourceImageAdapter(RuntimeEnvironment.getApplication(), folder.getRoot() + "/missing").getCount());
+    }
+
+    @Test
     public void setResourcesIsSharedAndNotifies() {
         MyResourceImageAdapter adapter = adapter(), other = adapter();
         final boolean[] changed = {false};

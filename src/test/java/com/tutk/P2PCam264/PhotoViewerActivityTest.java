@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import phind.rdi.lorex.lorexcare.R;
 
@@ -83,6 +81,7 @@ public class PhotoViewerActivityTest {
         Bitmap shown = ((BitmapDrawable) activity.image.getDrawable()).getBitmap();
         assertEquals(800, shown.getWidth());
         assertEquals(600, shown.getHeight());
+        assertNull(open(new String[] {folder.newFile("broken.png").getPath()}, 0).image.getDrawable());
     }
 
     @Test
@@ -146,7 +145,7 @@ public class PhotoViewerActivityTest {
     }
 
     @Test
-    public void shareScansInsertsAndOpensChoosers() throws Exception {
+    public void shareScansInsertsAndOpensOneChooser() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         String[] files = photos(1);
         PhotoViewerActivity activity = open(files, 0);
@@ -155,17 +154,12 @@ public class PhotoViewerActivityTest {
         Intent broadcast = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcast.getAction());
         assertEquals(Uri.fromFile(new File(files[0])), broadcast.getData());
-        List<Intent> shares = new ArrayList<Intent>();
-        for (int i = 0; i < 100 && shares.size() < 2; i++) {
-            Intent chooser = shadowOf(activity).getNextStartedActivity();
-            if (chooser == null) Thread.sleep(50);
-            else shares.add((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT));
-        }
-        assertEquals(2, shares.size());
-        for (Intent share : shares) {
-            assertEquals(Intent.ACTION_SEND, share.getAction());
-            assertEquals(Uri.parse("content://media/external/images/media/1"), share.getParcelableExtra(Intent.EXTRA_STREAM));
-            assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        }
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.parse("content://media/external/images/media/1"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
