@@ -210,14 +210,13 @@ public class PhotoViewerActivity extends SherlockActivity implements View.OnTouc
 	
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,float velocityY) {
-		Long var_currentTime=new Date().getTime();
-		boolean resultReturn=false;
+		Long currentTime=new Date().getTime();
 		// Multi-touch flings are ignored so that pinch gestures do not change the photo. Flings
 		// within 1000 ms of the last accepted one are also dropped.
 		if (e1.getPointerCount()>1 || e2.getPointerCount()>1) return false;
-		if (var_currentTime<onFlingLastCalled+1000) return resultReturn;
+		if (currentTime<onFlingLastCalled+1000) return false;
 		
-		onFlingLastCalled=var_currentTime;
+		onFlingLastCalled=currentTime;
 		// A positive velocityX (a swipe to the right) goes to the previous photo.
 		if(velocityX > 0){
 			changeToPreviousPhoto();
@@ -260,22 +259,21 @@ public class PhotoViewerActivity extends SherlockActivity implements View.OnTouc
 			// photo, and returns false even after switching.
 			if(!super.onFling(e1, e2, velocityX, velocityY)){
 				
-				Long var_currentTime=new Date().getTime();
-				boolean resultReturn=false;
+				Long currentTime=new Date().getTime();
 				if (e1.getPointerCount()>1 || e2.getPointerCount()>1)
-					return resultReturn;
+					return false;
 				
-				if (var_currentTime<onFlingLastCalled+1000)
-					return resultReturn;
+				if (currentTime<onFlingLastCalled+1000)
+					return false;
 				
-				onFlingLastCalled=var_currentTime;
+				onFlingLastCalled=currentTime;
 				if(velocityX > 0){
 					changeToNextPhoto();
 		        }
 		        else{
 		        	changeToPreviousPhoto();
 		        }
-				return resultReturn;
+				return false;
 			}
 			return true;
 		}
