@@ -82,7 +82,7 @@ class  MyResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 	        int height = bitmap.getHeight();
 	        Matrix matrix = new Matrix();
 	        // resize the bit map
-	        matrix.postScale((float)0.5, (float)0.5);
+	        matrix.postScale(0.5f, 0.5f);
 	        // recreate the new Bitmap
 	        bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
         }

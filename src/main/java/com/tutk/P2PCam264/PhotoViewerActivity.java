@@ -42,7 +42,7 @@ public class PhotoViewerActivity extends SherlockActivity implements View.OnTouc
 	String[] image_files;
 	private String mFileName;
 	int position;
-	Long onFlingLastCalled=(long) 0;
+	Long onFlingLastCalled=0L;
 	MediaScannerConnection scanner;
 	
     /** Called when the activity is first created. */
@@ -69,7 +69,7 @@ public class PhotoViewerActivity extends SherlockActivity implements View.OnTouc
         // A file that is gone or does not decode leaves the view empty.
         if (bm!=null){
             int w=bm.getWidth();
-            bm=Bitmap.createScaledBitmap(bm, 800, (int)((bm.getHeight()*800/w)), false);
+            bm=Bitmap.createScaledBitmap(bm, 800, bm.getHeight()*800/w, false);
             image.setImageBitmap(bm);
         }
     	
