@@ -121,10 +121,10 @@ public class PhotoViewerActivity extends SherlockActivity implements View.OnTouc
    @Override
     public boolean onCreateOptionsMenu(Menu menu) 
     {
-      menu.add(0, 1, 1, R.string.delete_photo)
+      menu.add(Menu.NONE, 1, 1, R.string.delete_photo)
         .setIcon(R.drawable.ic_menu_album)
         .setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
-      menu.add(0, 2, 2, R.string.share_photo)
+      menu.add(Menu.NONE, 2, 2, R.string.share_photo)
 	      .setIcon(R.drawable.ic_menu_album)
 	      .setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
       
