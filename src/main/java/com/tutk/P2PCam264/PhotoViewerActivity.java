@@ -135,7 +135,6 @@ public class PhotoViewerActivity extends SherlockActivity implements View.OnTouc
     public boolean onOptionsItemSelected(MenuItem item) 
     {
       int itemId = item.getItemId();
-      item.getGroupId();
       if(itemId==1){
 				DialogInterface.OnClickListener dialogClickListener=new DialogInterface.OnClickListener() {
 			        @Override
