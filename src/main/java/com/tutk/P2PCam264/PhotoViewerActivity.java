@@ -280,20 +280,20 @@ public class PhotoViewerActivity extends SherlockActivity implements View.OnTouc
 	
 	public class MyMediaConnectorClient implements MediaScannerConnection.MediaScannerConnectionClient {
 		String _fisier;
-		MediaScannerConnection MEDIA_SCANNER_CONNECTION;
+		MediaScannerConnection connection;
 		
 		public MyMediaConnectorClient(String nume){
 			_fisier=nume;
 		}
 		
 		public void setScanner(MediaScannerConnection msc){ 
-			this.MEDIA_SCANNER_CONNECTION=msc; 
+			this.connection=msc; 
 		}
 		
 		@Override
 		public void onMediaScannerConnected() {
 			// A null MIME type lets the scanner infer the type from the file name.
-			MEDIA_SCANNER_CONNECTION.scanFile(_fisier, null) ;
+			connection.scanFile(_fisier, null) ;
 		}
 		@Override
 		public void onScanCompleted(String path, Uri uri) {
@@ -304,7 +304,7 @@ public class PhotoViewerActivity extends SherlockActivity implements View.OnTouc
 			    sharingIntent.setType("image/jpeg");
 			    sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
 			    sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			    MEDIA_SCANNER_CONNECTION.disconnect();
+			    connection.disconnect();
 			    startActivity(Intent.createChooser(sharingIntent,getResources().getString(R.string.share_photo_using)));
 			}
 		} 
